@@ -1,0 +1,62 @@
+package com.beldevia.fnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts MainActivity as its user does, against the stand-in server, and drives the main looper:
+ * real time for the network, the looper's clock for the app's own timers.
+ */
+public class AppHarness {
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** Starts MainActivity with every source tab in its list again, as a fresh process has it. */
+    static ActivityController<MainActivity> launch() {
+        MainActivity.maintits.clear();
+        MainActivity.maintits.addAll(Arrays.asList(R.string.tab1, R.string.tab2, R.string.tab3,
+                R.string.tab4, R.string.tab5, R.string.tab6, R.string.tab7));
+        FirstFragment.mNativeAds.clear();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app's timers of the coming seconds. */
+    static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Lets the network answer until the condition holds; fails after 20 seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad library (play-services-ads, not served from Maven Central): only the members
+ * that the app calls. No ad is fetched or shown.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
