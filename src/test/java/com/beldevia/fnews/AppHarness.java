@@ -36,6 +36,20 @@ public class AppHarness {
         return controller;
     }
 
+    static FirstFragment firstFragment(MainActivity activity) {
+        return (FirstFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FirstFragment).findFirst().get();
+    }
+
+    /** Starts MainActivity and waits for the first page of the latest news to be on the list. */
+    static MainActivity launchList() {
+        MainActivity activity = launch().get();
+        FirstFragment first = firstFragment(activity);
+        waitFor(() -> first.isLoaded);
+        later(5);
+        return activity;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
