@@ -358,7 +358,7 @@ public class FirstFragment2 extends Fragment {
         // Runs when this page's visibility changes. The first time it becomes visible, it builds
         // the category URL and loads the first page.
         if (isVisibleToUser && ! isLoaded) {
-            int pos = MainActivity.tabs.getSelectedTabPosition(); // The item currently selected
+            int pos = MainActivity.viewPager.getCurrentItem(); // The item currently selected
             TabLayout.Tab Select_tab = MainActivity.tabs.getTabAt(pos);
             String curCat = (String) Select_tab.getText();
             // Tab titles map to one-letter category codes for the query. Any other title sends
@@ -410,7 +410,7 @@ public class FirstFragment2 extends Fragment {
             // On later visits, reload from offset 0 when fewer than 8 items are shown. The URL is
             // rebuilt first because the selected tab decides the category.
             if (adapter.getItemCount()< 8){
-                int pos = MainActivity.tabs.getSelectedTabPosition(); // The item currently selected
+                int pos = MainActivity.viewPager.getCurrentItem(); // The item currently selected
                 TabLayout.Tab Select_tab = MainActivity.tabs.getTabAt(pos);
                 String curCat = (String) Select_tab.getText();
                 String gettingCharacter = "other";

@@ -1,0 +1,133 @@
+package com.beldevia.fnews;
+
+import static com.beldevia.fnews.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J2 latest news, J3 offline, J4 search, J5 source tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    static int type(int position) {
+        return FirstFragment.adapter.getItemViewType(position);
+    }
+
+    static void scrollToNextPage(androidx.recyclerview.widget.RecyclerView list, java.util.function.IntSupplier offset) {
+        int before = offset.getAsInt();
+        while (offset.getAsInt() == before) {
+            list.scrollBy(0, 20);
+            idle();
+        }
+    }
+
+    @Test
+    public void latestNewsLeavesOutUncheckedSourcesShowsAdsAndPages() {
+        prefs().edit().putBoolean("firstrun", false).putBoolean("bbcheck", false).commit();
+        MainActivity activity = launchList();
+        FirstFragment first = firstFragment(activity);
+        // 14 rows with an ad after the 7th and the 14th, then the loading row
+        assertEquals(17, FirstFragment.adapter.getItemCount());
+        assertEquals(0, type(7));
+        assertEquals(0, type(15));
+        assertEquals(2, type(16));
+        for (Product p : first.productList) assertNotEquals("b", p.getSrc());
+        ProductViewHolder row = (ProductViewHolder) first.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("گزارش 36 درباره اقتصاد", row.textViewTitle.getText().toString());
+        assertEquals(activity.getString(R.string.tab4), row.textViewSrc.getText().toString());
+        assertEquals(activity.getColor(R.color.in), ((ColorDrawable) row.textViewSrc.getBackground()).getColor());
+        assertEquals("۱۴۰۵/۰۹/۰۵ ۱۲:۳۰", row.textViewDate.getText().toString());
+
+        // the 20 rows of other sources: the second page holds the last 6 and no loading row
+        scrollToNextPage(first.recyclerView, () -> first.offset);
+        assertEquals(14, (int) first.offset);
+        waitFor(() -> FirstFragment.adapter.getItemCount() == 22);
+        assertEquals(1, type(21));
+        assertFalse(first.ch);
+    }
+
+    @Test
+    public void aShortListRefreshesItselfAndOneSourceLeftIsTheOnlyTab() {
+        prefs().edit().putBoolean("firstrun", false).putBoolean("voacheck", false).putBoolean("bbcheck", false)
+                .putBoolean("intlcheck", false).putBoolean("eucheck", false).putBoolean("rfcheck", false).commit();
+        MainActivity activity = launchList();
+        assertEquals(1, MainActivity.tabs.getTabCount());
+        assertEquals(activity.getString(R.string.tab6), MainActivity.tabs.getTabAt(0).getText());
+        assertEquals(3, FirstFragment.adapter.getItemCount());
+        later(8);
+        assertEquals(0, FirstFragment.adapter.getItemCount());
+        waitFor(() -> FirstFragment.adapter.getItemCount() == 3);
+    }
+
+    @Test
+    public void offlineShowsRetryWhichLoadsOnceOnline() {
+        prefs().edit().putBoolean("firstrun", false).commit();
+        String ping = System.getProperty("fnews.ping");
+        System.setProperty("fnews.ping", "/nonexistent/ping");
+        try {
+            MainActivity activity = launch().get();
+            assertEquals(View.VISIBLE, MainActivity.noint.getVisibility());
+            assertEquals(View.VISIBLE, MainActivity.tryint.getVisibility());
+            MainActivity.tryint.performClick();
+            assertEquals(View.VISIBLE, MainActivity.tryint.getVisibility());
+            System.setProperty("fnews.ping", ping);
+            MainActivity.tryint.performClick();
+            assertEquals(View.GONE, MainActivity.noint.getVisibility());
+            FirstFragment first = firstFragment(activity);
+            waitFor(() -> first.isLoaded);
+            later(5);
+            assertEquals(17, FirstFragment.adapter.getItemCount());
+        } finally {
+            System.setProperty("fnews.ping", ping);
+        }
+    }
+
+    @Test
+    public void searchShowsTheTypedWordsOnEveryPageAndCloses() {
+        prefs().edit().putBoolean("firstrun", false).commit();
+        MainActivity activity = launchList();
+        FirstFragment first = firstFragment(activity);
+        later(2);
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertTrue(MainActivity.searchtxt.isFocused());
+        // Robolectric's activity reports only the focus a test hands it
+        shadowOf(activity).setCurrentFocus(MainActivity.searchtxt);
+        assertEquals(View.VISIBLE, MainActivity.searchlay.getVisibility());
+        MainActivity.searchtxt.setText("ایران");
+        MainActivity.searchtxt.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> FirstFragment.adapter.getItemCount() == 17);
+        for (Product p : first.productList) assertTrue(p.getTitle().contains("ایران"));
+        // 18 titles hold the word: the second page has the last 4
+        scrollToNextPage(first.recyclerView, () -> first.offset);
+        waitFor(() -> first.productList.size() == 4);
+        for (Product p : first.productList) assertTrue(p.getTitle().contains("ایران"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertEquals(View.GONE, MainActivity.searchlay.getVisibility());
+    }
+
+    @Test
+    public void aSourceTabShowsThatSourceAndPages() {
+        prefs().edit().putBoolean("firstrun", false).commit();
+        MainActivity activity = launchList();
+        MainActivity.viewPager.setCurrentItem(2);
+        idle();
+        FirstFragment2 tab = (FirstFragment2) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FirstFragment2 && f.isMenuVisible()).findFirst().get();
+        waitFor(() -> tab.adapter.getItemCount() > 0);
+        assertEquals(activity.getString(R.string.tab3), MainActivity.tabs.getTabAt(MainActivity.tabs.getSelectedTabPosition()).getText());
+        for (Product p : tab.productList) assertEquals("b", p.getSrc());
+        assertEquals(2, tab.adapter.getItemViewType(tab.adapter.getItemCount() - 1));
+        // 16 rows of this source: the second page holds the last 2
+        scrollToNextPage(tab.recyclerView, () -> tab.offset);
+        waitFor(() -> tab.productList.size() == 2);
+        for (Product p : tab.productList) assertEquals("b", p.getSrc());
+    }
+}
