@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,7 @@ public class FeedTest {
         return FirstFragment.adapter.getItemViewType(position);
     }
 
-    static void scrollToNextPage(androidx.recyclerview.widget.RecyclerView list, java.util.function.IntSupplier offset) {
+    static void scrollToNextPage(RecyclerView list, java.util.function.IntSupplier offset) {
         int before = offset.getAsInt();
         while (offset.getAsInt() == before) {
             list.scrollBy(0, 20);
@@ -61,9 +63,15 @@ public class FeedTest {
         assertEquals(1, MainActivity.tabs.getTabCount());
         assertEquals(activity.getString(R.string.tab6), MainActivity.tabs.getTabAt(0).getText());
         assertEquals(3, FirstFragment.adapter.getItemCount());
+        boolean[] cleared = {false};
+        FirstFragment.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                cleared[0] |= FirstFragment.adapter.getItemCount() == 0;
+            }
+        });
         later(8);
-        assertEquals(0, FirstFragment.adapter.getItemCount());
-        waitFor(() -> FirstFragment.adapter.getItemCount() == 3);
+        waitFor(() -> cleared[0] && FirstFragment.adapter.getItemCount() == 3);
     }
 
     @Test
