@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2 latest news, J3 offline, J4 search, J5 source tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +138,33 @@ public class FeedTest {
         scrollToNextPage(tab.recyclerView, () -> tab.offset);
         waitFor(() -> tab.productList.size() == 2);
         for (Product p : tab.productList) assertEquals("b", p.getSrc());
+    }
+
+    @Test
+    public void anUnreachableFeedHostShowsTheErrorAndTheVersionCheckMovesToThePublishedHost() {
+        prefs().edit().putBoolean("firstrun", false).putString("lastcharVal", "9").commit();
+        MainActivity activity = launch().get();
+        waitFor(() -> "خطای اتصال - لطقا بعدا دوباره تلاش کنید".equals(ShadowToast.getTextOfLatestToast()));
+        FirstFragment first = firstFragment(activity);
+        waitFor(() -> "2".equals(MainActivity.lastcharVal) && first.isLoaded);
+        later(5);
+        assertEquals(17, FirstFragment.adapter.getItemCount());
+        assertEquals("2", prefs().getString("lastcharVal", null));
+    }
+
+    @Test
+    public void onlyAPingOfExitStatusTwoOrOneThatCannotStartCountsAsOffline() {
+        String ping = System.getProperty("fnews.ping");
+        try {
+            assertTrue(MainActivity.isOnline());
+            System.setProperty("fnews.ping", "false");
+            assertTrue(MainActivity.isOnline());
+            System.setProperty("fnews.ping", "ping -c 1 nohost.invalid");
+            assertFalse(MainActivity.isOnline());
+            System.setProperty("fnews.ping", "/nonexistent/ping");
+            assertFalse(MainActivity.isOnline());
+        } finally {
+            System.setProperty("fnews.ping", ping);
+        }
     }
 }

@@ -15,12 +15,14 @@ public class LaunchTest {
     @Test
     public void showsOneTabPerEnabledSourceAndTheSplash() {
         prefs().edit().putBoolean("bbcheck", false).commit();
+        MainActivity.swh = null;
         MainActivity activity = launch().get();
         assertEquals(6, MainActivity.tabs.getTabCount());
         assertEquals(activity.getString(R.string.tab1), MainActivity.tabs.getTabAt(0).getText());
         assertEquals(activity.getString(R.string.tab2), MainActivity.tabs.getTabAt(1).getText());
         assertEquals(activity.getString(R.string.tab4), MainActivity.tabs.getTabAt(2).getText());
         assertNotNull(activity.getSupportActionBar());
+        assertTrue(MainActivity.swh.isShown());
 
         assertTrue(MainActivity.mPopupWindow.isShowing());
         TextView version = MainActivity.mPopupWindow.getContentView().findViewById(R.id.ver);

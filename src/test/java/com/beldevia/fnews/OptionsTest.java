@@ -90,4 +90,22 @@ public class OptionsTest {
         assertTrue(((CheckBox) options.findViewById(R.id.checkbbc)).isChecked());
         assertFalse(((CheckBox) options.findViewById(R.id.checkeu)).isChecked());
     }
+
+    @Test
+    public void uncheckingTheSecondToLastSourceLeavesItsTabAloneAndCheckingBringsTheFirstTabBack() {
+        prefs().edit().putBoolean("firstrun", false).putBoolean("voacheck", false).putBoolean("intlcheck", false)
+                .putBoolean("eucheck", false).putBoolean("spcheck", false).commit();
+        MainActivity activity = launch().get();
+        assertEquals(3, MainActivity.tabs.getTabCount());
+        later(7);
+        CheckBox farda = openOptions().findViewById(R.id.checkfarda);
+        farda.performClick();
+        idle();
+        assertEquals(1, MainActivity.tabs.getTabCount());
+        assertEquals(activity.getString(R.string.tab3), MainActivity.tabs.getTabAt(0).getText());
+        farda.performClick();
+        idle();
+        assertEquals(3, MainActivity.tabs.getTabCount());
+        assertEquals(activity.getString(R.string.tab1), MainActivity.tabs.getTabAt(0).getText());
+    }
 }
