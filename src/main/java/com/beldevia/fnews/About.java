@@ -1,33 +1,9 @@
 package com.beldevia.fnews;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-//About page
-public class About extends AppCompatActivity {
+//About page: the Publishers screen and its close controls, with its own layout
+public class About extends Publishers {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.about);
-
-        // Both close controls only finish the activity, returning to the previous screen.
-        findViewById(R.id.ib_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-
-        Button close = findViewById(R.id.close);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    public void setContentView(int layoutResID) {
+        super.setContentView(R.layout.about);
     }
-
 }

@@ -41,6 +41,15 @@ public class NavigationTest {
         return web;
     }
 
+    /** Presses the article's source button once the body is in and gives the source page. */
+    static WebView sourceButton(MainActivity activity) {
+        View gosrc = shown(activity).getView().findViewById(R.id.gosrc);
+        waitFor(() -> gosrc.getVisibility() == View.VISIBLE);
+        gosrc.performClick();
+        idle();
+        return sourcePage(activity);
+    }
+
     static void assertOnTheList(MainActivity activity) {
         assertEquals(1, MainActivity.whereami);
         assertNull(shown(activity));
@@ -69,11 +78,7 @@ public class NavigationTest {
     @Test
     public void theSourceButtonOpensTheSourcePageWhichIsShared() {
         MainActivity activity = openFirstRow(false);
-        View gosrc = shown(activity).getView().findViewById(R.id.gosrc);
-        waitFor(() -> gosrc.getVisibility() == View.VISIBLE);
-        gosrc.performClick();
-        idle();
-        assertEquals(SOURCE, shadowOf(sourcePage(activity)).getLastLoadedUrl());
+        assertEquals(SOURCE, shadowOf(sourceButton(activity)).getLastLoadedUrl());
 
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -98,11 +103,7 @@ public class NavigationTest {
     @Test
     public void backStepsThroughTheSourcePagesHistoryThenToTheList() {
         MainActivity activity = openFirstRow(false);
-        View gosrc = shown(activity).getView().findViewById(R.id.gosrc);
-        waitFor(() -> gosrc.getVisibility() == View.VISIBLE);
-        gosrc.performClick();
-        idle();
-        WebView web = sourcePage(activity);
+        WebView web = sourceButton(activity);
         shadowOf(web).pushEntryToHistory(SOURCE);
         shadowOf(web).pushEntryToHistory(SOURCE + "/more");
         activity.onBackPressed();
