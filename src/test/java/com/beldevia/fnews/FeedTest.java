@@ -31,6 +31,29 @@ public class FeedTest {
         }
     }
 
+    /** The list is emptied by the timer's refresh and filled again. */
+    static void assertReloadsItselfAfter(int seconds, ProductsAdapter adapter) {
+        int rows = adapter.getItemCount();
+        boolean[] cleared = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                cleared[0] |= adapter.getItemCount() == 0;
+            }
+        });
+        later(seconds);
+        waitFor(() -> cleared[0] && adapter.getItemCount() == rows);
+    }
+
+    static FirstFragment2 shownTab(MainActivity activity, int position) {
+        MainActivity.viewPager.setCurrentItem(position);
+        idle();
+        FirstFragment2 tab = (FirstFragment2) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FirstFragment2 && f.isMenuVisible()).findFirst().get();
+        waitFor(() -> tab.adapter.getItemCount() > 0);
+        return tab;
+    }
+
     @Test
     public void latestNewsLeavesOutUncheckedSourcesShowsAdsAndPages() {
         prefs().edit().putBoolean("firstrun", false).putBoolean("bbcheck", false).commit();
@@ -64,15 +87,7 @@ public class FeedTest {
         assertEquals(1, MainActivity.tabs.getTabCount());
         assertEquals(activity.getString(R.string.tab6), MainActivity.tabs.getTabAt(0).getText());
         assertEquals(3, FirstFragment.adapter.getItemCount());
-        boolean[] cleared = {false};
-        FirstFragment.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                cleared[0] |= FirstFragment.adapter.getItemCount() == 0;
-            }
-        });
-        later(8);
-        waitFor(() -> cleared[0] && FirstFragment.adapter.getItemCount() == 3);
+        assertReloadsItselfAfter(8, FirstFragment.adapter);
     }
 
     @Test
@@ -126,11 +141,7 @@ public class FeedTest {
     public void aSourceTabShowsThatSourceAndPages() {
         prefs().edit().putBoolean("firstrun", false).commit();
         MainActivity activity = launchList();
-        MainActivity.viewPager.setCurrentItem(2);
-        idle();
-        FirstFragment2 tab = (FirstFragment2) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FirstFragment2 && f.isMenuVisible()).findFirst().get();
-        waitFor(() -> tab.adapter.getItemCount() > 0);
+        FirstFragment2 tab = shownTab(activity, 2);
         assertEquals(activity.getString(R.string.tab3), MainActivity.tabs.getTabAt(MainActivity.tabs.getSelectedTabPosition()).getText());
         for (Product p : tab.productList) assertEquals("b", p.getSrc());
         assertEquals(2, tab.adapter.getItemViewType(tab.adapter.getItemCount() - 1));
@@ -138,6 +149,15 @@ public class FeedTest {
         scrollToNextPage(tab.recyclerView, () -> tab.offset);
         waitFor(() -> tab.productList.size() == 2);
         for (Product p : tab.productList) assertEquals("b", p.getSrc());
+    }
+
+    @Test
+    public void aShortSourceTabReloadsItself() {
+        prefs().edit().putBoolean("firstrun", false).commit();
+        FirstFragment2 tab = shownTab(launchList(), 5);
+        assertEquals(3, tab.adapter.getItemCount());
+        for (Product p : tab.productList) assertEquals("s", p.getSrc());
+        assertReloadsItselfAfter(8, tab.adapter);
     }
 
     @Test

@@ -12,11 +12,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** J6 article, J7 source page, J8 "in Iran" switch, J10 back, J19 refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,13 @@ public class NavigationTest {
         gosrc.performClick();
         idle();
         return sourcePage(activity);
+    }
+
+    /** What a finger pulling the list down ends in: the layout tells its listener to refresh. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     static void assertOnTheList(MainActivity activity) {
@@ -134,7 +145,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void refreshReloadsTheListFromTheStartAndTheSourcePage() {
+    public void refreshReloadsTheListFromTheStartAndTheSourcePage() throws Exception {
         prefs().edit().putBoolean("firstrun", false).putBoolean("midpagecheck", true).commit();
         MainActivity activity = launchList();
         later(2);
@@ -142,6 +153,12 @@ public class NavigationTest {
         FeedTest.scrollToNextPage(first.recyclerView, () -> first.offset);
         waitFor(() -> FirstFragment.adapter.getItemCount() > 17);
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        assertEquals(0, (int) first.offset);
+        waitFor(() -> FirstFragment.adapter.getItemCount() == 17);
+        // pulling the list down does the same
+        FeedTest.scrollToNextPage(first.recyclerView, () -> first.offset);
+        waitFor(() -> FirstFragment.adapter.getItemCount() > 17);
+        pull(first.getView().findViewById(R.id.refresh));
         assertEquals(0, (int) first.offset);
         waitFor(() -> FirstFragment.adapter.getItemCount() == 17);
 
