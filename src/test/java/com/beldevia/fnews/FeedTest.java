@@ -135,6 +135,13 @@ public class FeedTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_search);
         assertEquals(View.GONE, MainActivity.searchlay.getVisibility());
+        // back on the list closes the search and starts the latest news again
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        activity.onBackPressed();
+        assertEquals(View.GONE, MainActivity.searchlay.getVisibility());
+        assertEquals(0, FirstFragment.adapter.getItemCount());
+        waitFor(() -> FirstFragment.adapter.getItemCount() == 17);
+        assertFalse(first.productList.get(0).getTitle().contains("ایران"));
     }
 
     @Test
