@@ -61,6 +61,12 @@ public class NavigationTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    /** A link followed on the source page, which Robolectric's web view keeps only when told. */
+    static void followLink(WebView web) {
+        shadowOf(web).pushEntryToHistory(SOURCE);
+        shadowOf(web).pushEntryToHistory(SOURCE + "/more");
+    }
+
     static void assertOnTheList(MainActivity activity) {
         assertEquals(1, MainActivity.whereami);
         assertNull(shown(activity));
@@ -115,8 +121,7 @@ public class NavigationTest {
     public void backStepsThroughTheSourcePagesHistoryThenToTheList() {
         MainActivity activity = openFirstRow(false);
         WebView web = sourceButton(activity);
-        shadowOf(web).pushEntryToHistory(SOURCE);
-        shadowOf(web).pushEntryToHistory(SOURCE + "/more");
+        followLink(web);
         activity.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals(3, MainActivity.whereami);
@@ -135,8 +140,7 @@ public class NavigationTest {
     public void theBackFabLeavesTheSourcePageAtOnce() {
         MainActivity activity = openFirstRow(true);
         WebView web = sourcePage(activity);
-        shadowOf(web).pushEntryToHistory(SOURCE);
-        shadowOf(web).pushEntryToHistory(SOURCE + "/more");
+        followLink(web);
         assertEquals(View.VISIBLE, MainActivity.fab2.getVisibility());
         MainActivity.fab2.performClick();
         idle();
