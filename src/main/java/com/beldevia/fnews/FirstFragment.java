@@ -32,11 +32,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -146,8 +144,8 @@ FragmentManager fm1 = ((FragmentActivity) getContext()).getSupportFragmentManage
             super.onScrolled(recyclerView, dx, dy);
             if (dy > 0) {
                 // Paging starts when the last fully visible item is three from the end. The ch
-                // flag keeps this to one request until insertAdsInMenuItems sees a full page and
-                // sets it back.
+                // flag keeps this to one request until insertAdsInMenuItems sees a full page, or
+                // failed() a failed one, and sets it back.
                 if (layoutManager2 != null && layoutManager2.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 3) {
                     // The step of 14 matches the page size checked in insertAdsInMenuItems.
                     if (ch) { ch=false;offset+=14;
@@ -163,11 +161,12 @@ lope(); } } }
         // A single Loaditem acts as the footer shown under a full page.
         loadList = new ArrayList<>();loadList.add(new Loaditem(1));
         adapter=new ProductsAdapter(getContext());
-        // These timers run on the first load only: the ads and data are inserted at 5 seconds and
-        // the popup is closed at 7. If fewer than 7 rows are showing, the list is refreshed at 13
-        // seconds, or at 8 seconds when the view is recreated.
+        // These timers run on the first load only: the ads and data are inserted at 5 seconds, after
+        // which every response is inserted at once, and the popup is closed at 7. If fewer than 7
+        // rows are showing, the list is refreshed at 13 seconds, or at 8 seconds when the view is
+        // recreated.
         recyclerView.setAdapter(adapter);if (!isLoaded) {MainActivity.splash.callOnClick();}if (!isLoaded) {new Handler().postDelayed(new Runnable() {@Override  public void run() {
-insertAdsInMenuItems();}}, 5000 );}
+insertAdsInMenuItems();isLoaded=true;}}, 5000 );}
 if (!isLoaded) {new Handler().postDelayed(new Runnable() {@Override  public void run() {MainActivity.mPopupWindow.dismiss();}}, 7000 );}
 if (!isLoaded) {new Handler().postDelayed(new Runnable() {@Override  public void run() {if (adapter.getItemCount()<7) {refbtn.callOnClick();}}}, 13000 );} else {new Handler().postDelayed(new Runnable() {@Override  public void run() {if (adapter.getItemCount()<7) {refbtn.callOnClick();}}}, 8000 );}
         // The fetch and the version check run only on the first creation, and only while online.
@@ -199,9 +198,8 @@ MainActivity.searchlay.setVisibility(View.GONE);
     }
 });if (isLoaded) refbtn.callOnClick();MainActivity.searchlay=view.findViewById(R.id.searchlay);MainActivity.searchtxt=view.findViewById(R.id.seachtxt);
 searchbtn=view.findViewById(R.id.searchbtn);searchbtn.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {
-// A new search resets paging to offset 0. Its URL is built without the source filter, though later
-// pages use URL_PRODUCTS0.
-if (MainActivity.isOnline()) {InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);mProgress.setVisibility(View.VISIBLE);adapter.remall();offset=0;URL_PRODUCTS="https://feeds"+ MainActivity.lastcharVal +".example/fnews/a.php?srch="+encodeQuery(MainActivity.searchtxt.getText())+"&offset="+offset;lope();}}});
+// A new search resets paging to offset 0. Its URL and those of later pages are built from URL_PRODUCTS0.
+if (MainActivity.isOnline()) {InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);mProgress.setVisibility(View.VISIBLE);adapter.remall();offset=0;URL_PRODUCTS=URL_PRODUCTS0+offset+"&srch="+encodeQuery(MainActivity.searchtxt.getText());lope();}}});
 MainActivity.searchtxt.setOnEditorActionListener(new TextView.OnEditorActionListener() {@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {if (actionId == EditorInfo.IME_ACTION_DONE) {searchbtn.performClick();return true;
 } return false;}});}
     // URL-encodes a search term for use as a query parameter value
@@ -240,20 +238,25 @@ private void LoadAds()
  */
 private void insertAdsInMenuItems() { if (mNativeAds.size()<=0) {try {
     // A page of exactly 14 items means more may follow, so the loading footer is added again and
-    // ch re-enables scroll paging. The first two cached ads are dropped after being handed to the
-    // adapter, and the pool is refilled whenever fewer than two remain.
-    if (offset!=0) { adapter.remlast(adapter.getItemCount()-1); } adapter.setData(productList); mSwipeRefreshLayout.setRefreshing(false);if (productList.size()==14) {adapter.setLoad(loadList);ch=true;}mProgress.setVisibility(View.INVISIBLE);if (mNativeAds.size()<2) {LoadAds2();} } catch (Exception ex) {ex.printStackTrace();} } else {try { if (offset!=0) { adapter.remlast(adapter.getItemCount()-1); } adapter.setmulti(productList, mNativeAds, 7); mSwipeRefreshLayout.setRefreshing(false);mProgress.setVisibility(View.INVISIBLE);if (productList.size()==14) {adapter.setLoad(loadList);ch=true;} else {ch=false;}mNativeAds.remove(1);mNativeAds.remove(0); if (mNativeAds.size()<2) {LoadAds2();} } catch (Exception ex) {ex.printStackTrace();}} }
+    // ch re-enables scroll paging. The first two cached ads, or the only one, are dropped after
+    // being handed to the adapter, and the pool is refilled whenever fewer than two remain.
+    if (offset!=0) { adapter.remlast(adapter.getItemCount()-1); } adapter.setData(productList); mSwipeRefreshLayout.setRefreshing(false);if (productList.size()==14) {adapter.setLoad(loadList);ch=true;}mProgress.setVisibility(View.INVISIBLE);if (mNativeAds.size()<2) {LoadAds2();} } catch (Exception ex) {ex.printStackTrace();} } else {try { if (offset!=0) { adapter.remlast(adapter.getItemCount()-1); } adapter.setmulti(productList, mNativeAds, 7); mSwipeRefreshLayout.setRefreshing(false);mProgress.setVisibility(View.INVISIBLE);if (productList.size()==14) {adapter.setLoad(loadList);ch=true;} else {ch=false;}if (mNativeAds.size()>1) {mNativeAds.remove(1);}mNativeAds.remove(0); if (mNativeAds.size()<2) {LoadAds2();} } catch (Exception ex) {ex.printStackTrace();}} }
 /**
- * Each call builds a new request queue. productList is cleared before it is refilled, so a JSON
- * error leaves only the items parsed before it.
+ * A failed page stops the spinners and takes a next page's offset back, so that scrolling asks for
+ * it again.
+ */
+private void failed() { mSwipeRefreshLayout.setRefreshing(false); mProgress.setVisibility(View.INVISIBLE); if (offset!=0) {offset-=14;} ch=true; }
+/**
+ * Each call adds to the app's request queue. productList is cleared before it is refilled, so a
+ * JSON error leaves only the items parsed before it, and none of them is shown.
  */
 private void lope() { final StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS, new Response.Listener<String>() { @Override public void onResponse(String response) { try {
                         productList.clear(); array = new JSONArray(response); for (int i = 0; i < array.length(); i++) { JSONObject jsonObject = array.getJSONObject(i);
                             Product product = new Product(jsonObject.getInt("id"),jsonObject.getString("titr"),jsonObject.getString("src"), jsonObject.getString("date"), jsonObject.getString("pic"));
-                            // The first response only fills productList and sets isLoaded. It is
-                            // not shown until the 5 second timer calls insertAdsInMenuItems. Every
-                            // later response is inserted at once.
-                            productList.add(product); } if (isLoaded) {insertAdsInMenuItems();} isLoaded=true;} catch (JSONException e) { e.printStackTrace(); } } }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) { Toast.makeText(getContext(), "خطای اتصال - لطقا بعدا دوباره تلاش کنید", Toast.LENGTH_LONG).show(); } }); RequestQueue requestQueue = Volley.newRequestQueue(getContext()); requestQueue.add(stringRequest); }
+                            // A first response before the 5 second timer only fills productList
+                            // and sets isLoaded. It is not shown until the timer calls
+                            // insertAdsInMenuItems. Every later response is inserted at once.
+                            productList.add(product); } if (isLoaded) {insertAdsInMenuItems();} isLoaded=true;} catch (JSONException e) { e.printStackTrace(); failed(); } } }, new Response.ErrorListener() { @Override public void onErrorResponse(VolleyError error) { failed(); Toast.makeText(getContext(), "خطای اتصال - لطقا بعدا دوباره تلاش کنید", Toast.LENGTH_LONG).show(); } }); MainActivity.requestQueue.add(stringRequest); }
 /**
  * The ad loader is built on resume only until the first response has arrived. "999" marks a failed
  * or empty fetch, and the version is the own text of the first h3 on the page.
@@ -268,5 +271,5 @@ private void lope() { final StringRequest stringRequest = new StringRequest(Requ
             if (newVersion != "999") {String[] nv = newVersion.split("\\.");MainActivity.lastchar =nv[nv.length - 1];MainActivity.belastchar =nv[nv.length - 2];if (!MainActivity.lastchar.contentEquals(MainActivity.lastcharVal) ) {MainActivity.editor.putString("lastcharVal", MainActivity.lastchar);MainActivity.editor.commit();URL_PRODUCTS0=URL_PRODUCTS0.replace("//feeds"+MainActivity.lastcharVal+".","//feeds"+MainActivity.lastchar+".");MainActivity.lastcharVal = MainActivity.lastchar; refbtn.callOnClick();}} } catch (Exception e) {}if (newVersion!=null&&!newVersion.isEmpty())  {if (MainActivity.belastchar !=null&&!MainActivity.belastchar.equals(MainActivity.belastchar2)) { answerUpd(); } } }private void answerUpd() {
             // Opens the store app, and falls back to the web page when no app handles the market
             // link.
-            new AlertDialog.Builder(getContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle("به روز رسانی").setMessage("نسخه جدیدی از این نرم افزار با امکانات بیشتری منتشر شده\nآیا مایلید برنامه بروزرسانی شود؟").setPositiveButton("بله", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { update(); } private void update() { try { Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://com.beldevia.fnews")); startActivity(intent); } catch (ActivityNotFoundException e) { Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.beldevia.fnews"); Intent intent = new Intent(Intent.ACTION_VIEW, uri); startActivity(intent); } } }).setNegativeButton("خیر", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { } }).show(); } }
+            new AlertDialog.Builder(getContext()).setIcon(android.R.drawable.ic_dialog_alert).setTitle("به روز رسانی").setMessage("نسخه جدیدی از این نرم افزار با امکانات بیشتری منتشر شده\nآیا مایلید برنامه بروزرسانی شود؟").setPositiveButton("بله", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { update(); } private void update() { try { Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.beldevia.fnews")); startActivity(intent); } catch (ActivityNotFoundException e) { Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.beldevia.fnews"); Intent intent = new Intent(Intent.ACTION_VIEW, uri); startActivity(intent); } } }).setNegativeButton("خیر", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) { } }).show(); } }
 }

@@ -20,11 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.tabs.TabLayout;
@@ -69,7 +67,7 @@ public class FirstFragment2 extends Fragment {
     Integer offset=0;
     /**
      * Paging gate. It is cleared as soon as a scroll fetch starts, so repeated scroll events don't
-     * send duplicate requests, and it is set again only after a full page arrives.
+     * send duplicate requests, and it is set again only after a full page arrives or a page fails.
      */
     boolean ch=true;
     Integer cc=0;
@@ -164,7 +162,7 @@ public class FirstFragment2 extends Fragment {
                     if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 3) {
                         if (ch){
                             // Cleared before the request. insertAdsInMenuItems sets it again only
-                            // when a page of exactly 14 arrives.
+                            // when a page of exactly 14 arrives, and failed() when the page fails.
                             ch=false;
                             offset=offset+14;
                             URL_PRODUCTS=URL_PRODUCTS0+offset;
@@ -276,9 +274,11 @@ public class FirstFragment2 extends Fragment {
                 ch=false;
             }
 
-            // The two ads just used are dropped from the cache. The higher index goes first so the
-            // first removal does not shift the second.
-            FirstFragment.mNativeAds.remove(1);
+            // The two ads just used, or the only one, are dropped from the cache. The higher index
+            // goes first so the first removal does not shift the second.
+            if (FirstFragment.mNativeAds.size() > 1) {
+                FirstFragment.mNativeAds.remove(1);
+            }
             FirstFragment.mNativeAds.remove(0);
 
             if (FirstFragment.mNativeAds.size()<2){
@@ -291,9 +291,22 @@ public class FirstFragment2 extends Fragment {
     }
 
     /**
+     * A failed page stops the spinners and takes a next page's offset back, so that scrolling asks
+     * for it again.
+     */
+    private void failed() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        mProgress.setVisibility(View.INVISIBLE);
+        if (offset != 0) {
+            offset = offset - 14;
+        }
+        ch = true;
+    }
+
+    /**
      * Fetches URL_PRODUCTS and replaces productList with the parsed page. Malformed JSON or a
-     * missing field stops the whole page before anything reaches the adapter. A network error only
-     * shows a toast, and paging stays off until a refresh.
+     * missing field stops the whole page before anything reaches the adapter; that and a network
+     * error, which also shows a toast, end in failed().
      */
     private void lope (){
 
@@ -325,6 +338,7 @@ public class FirstFragment2 extends Fragment {
                             insertAdsInMenuItems();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            failed();
                         }
                     }
                 },
@@ -332,15 +346,13 @@ public class FirstFragment2 extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Shows a long toast; no retry is scheduled here.
+                        failed();
                         Toast.makeText(getContext(),"خطای اتصال - لطقا بعدا دوباره تلاش کنید",Toast.LENGTH_LONG).show();
                     }
                 });
 
-        //creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-
-        //adding the string request to request queue
-        requestQueue.add(stringRequest);
+        //adding the string request to the app's request queue
+        MainActivity.requestQueue.add(stringRequest);
     }
 
     @Override

@@ -39,9 +39,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -101,6 +104,8 @@ public class MainActivity extends AppCompatActivity {
     static String lastchar = "2", belastchar, belastchar2;
     static Boolean vp, viewcheck;
     static ViewPager viewPager;
+    /** The one request queue of the app's screens, stopped with the activity. */
+    static RequestQueue requestQueue;
 
     public static String lastcharVal;
     /**
@@ -121,6 +126,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_main);
 
         // Every setting lives in "MyPrefs" through the shared static editor. commit writes
@@ -143,6 +149,10 @@ public class MainActivity extends AppCompatActivity {
         midpagecheck = sharedpreferences.getBoolean("midpagecheck", false);
 
         /*For hiding unchecked item*/
+        // The list outlives the activity, so each start trims it from every title again.
+        maintits.clear();
+        maintits.addAll(Arrays.asList(R.string.tab1, R.string.tab2, R.string.tab3,
+                R.string.tab4, R.string.tab5, R.string.tab6, R.string.tab7));
         for (int i = tabitms.length - 1; i >= 0; i--)
             if (tabitms[i] == false)
                 maintits.remove(i + 1);
@@ -489,8 +499,8 @@ public class MainActivity extends AppCompatActivity {
                 CheckBox checkmidpageX = (CheckBox) customView.findViewById(R.id.checkmdpage);
                 if (midpagecheck == true) checkmidpageX.setChecked(true);
                 else checkmidpageX.setChecked(false);
-                // midpagecheck changes no tabs; onBackPressed reads it to decide how far a back
-                // step from level 3 goes.
+                // midpagecheck changes no tabs; a tapped row reads it to open the article or the
+                // source page.
                 checkmidpageX.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -636,9 +646,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Back handling depends on the level. At 3, the web view steps back through its history unless
-     * f3check is set or it has no history. Leaving level 3 pops once more when midpagecheck is
-     * false. Level 2 pops once. Level 1 goes to exit(), except when the search bar is open on page
-     * 0, where back presses that page's refresh button instead.
+     * f3check is set or it has no history. Leaving level 3 pops once more when the source page was
+     * opened from the article. Level 2 pops once. Level 1 goes to exit(), except when the search
+     * bar is open on page 0, where back presses that page's refresh button instead.
      */
     @Override
     public void onBackPressed() {
@@ -648,9 +658,9 @@ public class MainActivity extends AppCompatActivity {
                 wvu.goBack();
             } else {
                 super.onBackPressed();
-                // With midpagecheck off, a second pop goes back past the middle level, so back
-                // from level 3 lands on the pager.
-                if (midpagecheck == false) {
+                // When the article lies below, a second pop goes back past the middle level, so
+                // back from level 3 lands on the pager.
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     super.onBackPressed();
                 }
                 viewPager.setVisibility(View.VISIBLE);
@@ -669,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
                 if (viewPager.getCurrentItem() != 0) {
                     exit();
                 } else {
-                    View view = viewPager.getChildAt(0);
+                    View view = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).getView();
                     Button retbtn = (Button) view.findViewById(R.id.refbtn);
                     retbtn.callOnClick();
                 }
@@ -741,9 +751,10 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_refresh:
 
                 // Refresh acts only at levels 1 and 3. At level 1 it presses the current page's
-                // own refresh button.
+                // own refresh button, found through the adapter: the pager's children need not be
+                // in page order.
                 if (whereami == 1) {
-                    View view = viewPager.getChildAt(viewPager.getCurrentItem());
+                    View view = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).getView();
                     Button retbtn = (Button) view.findViewById(R.id.refbtn);
                     retbtn.callOnClick();
                 } else if (whereami == 3) {
@@ -803,7 +814,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The market scheme needs an installed store app. With none, startActivity throws
             // ActivityNotFoundException and the store web page is opened instead.
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://com.beldevia.fnews"));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.beldevia.fnews"));
             startActivity(i);
         } catch (ActivityNotFoundException e) {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.beldevia.fnews");
@@ -878,13 +889,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs a single ping and blocks the calling thread until it finishes. Only exit status 2
-     * counts as offline, and a failure to start the process or an interrupt also returns false.
+     * Runs a single ping, which waits at most a second for its reply, and blocks the calling thread
+     * until it finishes. Only exit status 2 counts as offline, and a failure to start the process
+     * or an interrupt also returns false.
      */
     public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec(System.getProperty("fnews.ping", "/system/bin/ping -c 1 8.8.8.8"));
+            Process ipProcess = runtime.exec(System.getProperty("fnews.ping", "/system/bin/ping -c 1 -W 1 8.8.8.8"));
             int exitValue = ipProcess.waitFor();
 
             return (exitValue != 2);
@@ -921,6 +933,7 @@ public class MainActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        requestQueue.stop();
     }
 
     /**

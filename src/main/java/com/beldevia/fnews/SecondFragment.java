@@ -13,17 +13,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -138,7 +137,7 @@ static TextView body;
 
                         // Volley calls this on the main thread. body is static, so the text goes
                         // to the most recently created view. The source button appears only after
-                        // a successful response, and the empty error listener leaves it hidden.
+                        // a successful response; the error listener leaves it hidden.
                         body.setText(response+"\n");
                         gosrcbtn.setVisibility(View.VISIBLE);
 
@@ -150,12 +149,10 @@ static TextView body;
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(mProgress.getContext(), "خطای اتصال - لطقا بعدا دوباره تلاش کنید", Toast.LENGTH_LONG).show();
                 }
             });
-            // Each call builds its own request queue from the fragment's context.
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-            requestQueue.add(request);
+            MainActivity.requestQueue.add(request);
 
             return "Executed";
         }

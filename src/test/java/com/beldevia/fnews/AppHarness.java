@@ -12,13 +12,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,11 +32,7 @@ public class AppHarness {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
-    /** Starts MainActivity with every source tab in its list again, as a fresh process has it. */
     static ActivityController<MainActivity> launch() {
-        MainActivity.maintits.clear();
-        MainActivity.maintits.addAll(Arrays.asList(R.string.tab1, R.string.tab2, R.string.tab3,
-                R.string.tab4, R.string.tab5, R.string.tab6, R.string.tab7));
         FirstFragment.mNativeAds.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -69,6 +66,11 @@ public class AppHarness {
     /** The fragment shown over the pager: the article or the source page. */
     static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Volley's network threads now running: one request queue's worth stays so. */
+    static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static void idle() {

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** J2 latest news, J3 offline, J4 search, J5 source tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -55,7 +57,7 @@ public class FeedTest {
     }
 
     @Test
-    public void latestNewsLeavesOutUncheckedSourcesShowsAdsAndPages() {
+    public void latestNewsLeavesOutUncheckedSourcesShowsAdsAndPages() throws Exception {
         prefs().edit().putBoolean("firstrun", false).putBoolean("bbcheck", false).commit();
         MainActivity activity = launchList();
         FirstFragment first = firstFragment(activity);
@@ -70,6 +72,18 @@ public class FeedTest {
         assertEquals(activity.getString(R.string.tab4), row.textViewSrc.getText().toString());
         assertEquals(activity.getColor(R.color.in), ((ColorDrawable) row.textViewSrc.getBackground()).getColor());
         assertEquals("۱۴۰۵/۰۹/۰۵ ۱۲:۳۰", row.textViewDate.getText().toString());
+
+        // a next page that fails is asked for again on the next scroll
+        Field base = FirstFragment.class.getDeclaredField("URL_PRODUCTS0");
+        base.setAccessible(true);
+        String url = (String) base.get(first);
+        base.set(first, url.replace("//feeds2.", "//feeds9."));
+        scrollToNextPage(first.recyclerView, () -> first.offset);
+        waitFor(() -> first.ch);
+        assertEquals(0, (int) first.offset);
+        base.set(first, url);
+        first.recyclerView.scrollToPosition(0);
+        idle();
 
         // the 20 rows of other sources: the second page holds the last 6 and no loading row
         scrollToNextPage(first.recyclerView, () -> first.offset);
@@ -96,18 +110,17 @@ public class FeedTest {
         String ping = System.getProperty("fnews.ping");
         System.setProperty("fnews.ping", "/nonexistent/ping");
         try {
-            MainActivity activity = launch().get();
+            launch();
             assertEquals(View.VISIBLE, MainActivity.noint.getVisibility());
             assertEquals(View.VISIBLE, MainActivity.tryint.getVisibility());
             MainActivity.tryint.performClick();
             assertEquals(View.VISIBLE, MainActivity.tryint.getVisibility());
+            // back online once the list's first timer has run: the retry's page is shown at once
+            later(6);
             System.setProperty("fnews.ping", ping);
             MainActivity.tryint.performClick();
             assertEquals(View.GONE, MainActivity.noint.getVisibility());
-            FirstFragment first = firstFragment(activity);
-            waitFor(() -> first.isLoaded);
-            later(5);
-            assertEquals(17, FirstFragment.adapter.getItemCount());
+            waitFor(() -> FirstFragment.adapter.getItemCount() == 17);
         } finally {
             System.setProperty("fnews.ping", ping);
         }
@@ -148,6 +161,7 @@ public class FeedTest {
     public void aSourceTabShowsThatSourceAndPages() {
         prefs().edit().putBoolean("firstrun", false).commit();
         MainActivity activity = launchList();
+        long threads = networkThreads();
         FirstFragment2 tab = shownTab(activity, 2);
         assertEquals(activity.getString(R.string.tab3), MainActivity.tabs.getTabAt(MainActivity.tabs.getSelectedTabPosition()).getText());
         for (Product p : tab.productList) assertEquals("b", p.getSrc());
@@ -156,6 +170,7 @@ public class FeedTest {
         scrollToNextPage(tab.recyclerView, () -> tab.offset);
         waitFor(() -> tab.productList.size() == 2);
         for (Product p : tab.productList) assertEquals("b", p.getSrc());
+        assertTrue(networkThreads() <= threads);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MenuTest {
     public void updateOpensTheStoreOrElseItsWebPage() {
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.action_update);
-        assertEquals("market://com.beldevia.fnews", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.beldevia.fnews", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // no store app: only a browser takes the web page
         ResolveInfo browser = new ResolveInfo();

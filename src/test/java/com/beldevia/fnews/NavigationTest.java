@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
@@ -120,6 +121,7 @@ public class NavigationTest {
     @Test
     public void backStepsThroughTheSourcePagesHistoryThenToTheList() {
         MainActivity activity = openFirstRow(false);
+        long threads = networkThreads();
         WebView web = sourceButton(activity);
         followLink(web);
         activity.onBackPressed();
@@ -134,6 +136,15 @@ public class NavigationTest {
         activity.onBackPressed();
         idle();
         assertOnTheList(activity);
+
+        // skipping the middle page, turned on while reading the article
+        tapRow(firstFragment(activity).recyclerView, 1);
+        MainActivity.midpagecheck = true;
+        sourceButton(activity);
+        activity.onBackPressed();
+        idle();
+        assertOnTheList(activity);
+        assertTrue(networkThreads() <= threads);
     }
 
     @Test
@@ -146,6 +157,13 @@ public class NavigationTest {
         idle();
         assertEquals(0, shadowOf(web).getGoBackInvocations());
         assertOnTheList(activity);
+
+        // a source page the server does not have stops its spinner and says so
+        RecyclerView list = firstFragment(activity).recyclerView;
+        ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.textViewID)).setText("0");
+        tapRow(list, 0);
+        waitFor(() -> "خطای اتصال - لطقا بعدا دوباره تلاش کنید".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, shown(activity).getView().findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
@@ -153,6 +171,7 @@ public class NavigationTest {
         prefs().edit().putBoolean("firstrun", false).putBoolean("midpagecheck", true).commit();
         MainActivity activity = launchList();
         later(2);
+        long threads = networkThreads();
         FirstFragment first = firstFragment(activity);
         FeedTest.scrollToNextPage(first.recyclerView, () -> first.offset);
         waitFor(() -> FirstFragment.adapter.getItemCount() > 17);
@@ -170,5 +189,6 @@ public class NavigationTest {
         WebView web = sourcePage(activity);
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertTrue(networkThreads() <= threads);
     }
 }

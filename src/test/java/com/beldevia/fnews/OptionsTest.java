@@ -79,7 +79,9 @@ public class OptionsTest {
         assertTrue(shown(activity) instanceof ThirdFragment);
 
         controller.pause().stop().destroy();
-        activity = launch().get();
+        // started again, then made again as on turning the screen, in the same process
+        activity = launch().recreate().get();
+        idle();
         assertEquals(6, MainActivity.tabs.getTabCount());
         assertFalse(hasTab(activity, R.string.tab5));
         later(7);

@@ -57,7 +57,7 @@ public class VersionTest {
             update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             Intent store = shadowOf(activity).getNextStartedActivity();
-            assertEquals("market://com.beldevia.fnews", store.getDataString());
+            assertEquals("market://details?id=com.beldevia.fnews", store.getDataString());
         } finally {
             Files.deleteIfExists(STORE_VERSION);
         }
