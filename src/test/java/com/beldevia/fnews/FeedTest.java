@@ -25,12 +25,13 @@ public class FeedTest {
         return FirstFragment.adapter.getItemViewType(position);
     }
 
+    /** Scrolls down until the list asks for its next page; a failure may answer at the next idle. */
     static void scrollToNextPage(RecyclerView list, java.util.function.IntSupplier offset) {
         int before = offset.getAsInt();
-        while (offset.getAsInt() == before) {
-            list.scrollBy(0, 20);
+        do {
             idle();
-        }
+            list.scrollBy(0, 20);
+        } while (offset.getAsInt() == before);
     }
 
     /** The list is emptied by the timer's refresh and filled again. */
