@@ -108,13 +108,15 @@ public class MainActivity extends AppCompatActivity {
     static RequestQueue requestQueue;
 
     public static String lastcharVal;
+    /** Every tab title resource, in pager order. */
+    static final List<Integer> alltits = Arrays.asList(
+            R.string.tab1, R.string.tab2, R.string.tab3,
+            R.string.tab4, R.string.tab5, R.string.tab6, R.string.tab7);
     /**
      * Tab title resources in pager order. onCreate trims the list to the enabled sources, so its
      * size runs from one to seven.
      */
-    public static List<Integer> maintits = new ArrayList<Integer>(Arrays.asList(
-            R.string.tab1, R.string.tab2, R.string.tab3,
-            R.string.tab4, R.string.tab5, R.string.tab6, R.string.tab7));
+    public static List<Integer> maintits = new ArrayList<Integer>(alltits);
 
     /**
      * One flag per optional source tab, in the order voacheck, bbcheck, intlcheck, eucheck,
@@ -151,8 +153,7 @@ public class MainActivity extends AppCompatActivity {
         /*For hiding unchecked item*/
         // The list outlives the activity, so each start trims it from every title again.
         maintits.clear();
-        maintits.addAll(Arrays.asList(R.string.tab1, R.string.tab2, R.string.tab3,
-                R.string.tab4, R.string.tab5, R.string.tab6, R.string.tab7));
+        maintits.addAll(alltits);
         for (int i = tabitms.length - 1; i >= 0; i--)
             if (tabitms[i] == false)
                 maintits.remove(i + 1);
