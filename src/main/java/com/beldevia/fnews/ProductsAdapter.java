@@ -25,10 +25,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     //the products list for showing the data in recyclerview
     private List<Object> data = new ArrayList<>();
     private Context mCtx;
-    /**
-     * These values must match the literal 0 and 2 checked in onCreateViewHolder and
-     * onBindViewHolder.
-     */
     private static final int TYPE_AD = 0;
     private static final int TYPE_NORMAL = 1;
     private static final int TYPE_LOAD = 2;
@@ -90,13 +86,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // inflate the item Layout
-        final LayoutInflater inflater = LayoutInflater.from(mCtx);
-        if (viewType == 0) {
+        if (viewType == TYPE_AD) {
             View view = LayoutInflater.from(mCtx)
                     .inflate(R.layout.ad_template_small, parent, false);
             return new AdTemplateViewHolder(view);
         }
-        else if(viewType == 2){
+        else if(viewType == TYPE_LOAD){
 
             //inflating and returning our view holder
             View view = LayoutInflater.from(mCtx)
@@ -111,13 +106,13 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Loading rows (type 2) bind nothing.
+        // Loading rows bind nothing.
         final int viewType = getItemViewType(position);
-        if (viewType==0) {
+        if (viewType==TYPE_AD) {
             AdTemplateViewHolder adHolder = (AdTemplateViewHolder) holder;
             UnifiedNativeAd ad = (UnifiedNativeAd) data.get(position);
             adHolder.setUnifiedNativeAd(ad);
-        } else if (viewType==1){
+        } else if (viewType==TYPE_NORMAL){
 
             //getting the product of the specified position
             Product product = (Product) data.get(position);
