@@ -109,14 +109,14 @@ public class FirstFragment extends Fragment {
         final LinearLayoutManager layoutManager2 = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {if (!MainActivity.midpagecheck) {if (view.findViewById(R.id.textViewTitle) != null) {
-                TextView textViewTitle = (TextView) view.findViewById(R.id.textViewID);
-                TextView textViewTit = (TextView) view.findViewById(R.id.textViewTitle);
-                TextView textViewpic = (TextView) view.findViewById(R.id.textViewPicSrc);
+                TextView textViewID = (TextView) view.findViewById(R.id.textViewID);
+                TextView textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
+                TextView textViewPicSrc = (TextView) view.findViewById(R.id.textViewPicSrc);
                 SecondFragment fragment = new SecondFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("id", String.valueOf(textViewTitle.getText()));
-                bundle.putString("titr", String.valueOf(textViewTit.getText()));
-                bundle.putString("pic", String.valueOf(textViewpic.getText()));
+                bundle.putString("id", String.valueOf(textViewID.getText()));
+                bundle.putString("titr", String.valueOf(textViewTitle.getText()));
+                bundle.putString("pic", String.valueOf(textViewPicSrc.getText()));
                 fragment.setArguments(bundle);
 FragmentManager fm1 = ((FragmentActivity) getContext()).getSupportFragmentManager();
         FragmentTransaction ft = fm1.beginTransaction();
@@ -125,10 +125,10 @@ FragmentManager fm1 = ((FragmentActivity) getContext()).getSupportFragmentManage
         ft.addToBackStack(str_to_introduce_new_fragment);
         ft.commit();} } else {
             if (view.findViewById(R.id.textViewTitle) != null) {
-                TextView textViewTitle = (TextView) view.findViewById(R.id.textViewID);
+                TextView textViewID = (TextView) view.findViewById(R.id.textViewID);
                 ThirdFragment fragment = new ThirdFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("id", String.valueOf(textViewTitle.getText()));
+                bundle.putString("id", String.valueOf(textViewID.getText()));
                 bundle.putString("sen", "main");
                 fragment.setArguments(bundle);
                 {
@@ -155,7 +155,7 @@ if (MainActivity.searchlay.getVisibility()!=View.VISIBLE) {
     } else {
         URL_PRODUCTS=URL_PRODUCTS0+offset+"&srch="+encodeQuery(MainActivity.searchtxt.getText());
     }
-lope(); } } }
+loadProducts(); } } }
             }});
         productList=new ArrayList<>();
         // A single Loaditem acts as the footer shown under a full page.
@@ -170,12 +170,12 @@ insertAdsInMenuItems();isLoaded=true;}}, 5000 );}
 if (!isLoaded) {new Handler().postDelayed(new Runnable() {@Override  public void run() {MainActivity.mPopupWindow.dismiss();}}, 7000 );}
 if (!isLoaded) {new Handler().postDelayed(new Runnable() {@Override  public void run() {if (adapter.getItemCount()<7) {refbtn.callOnClick();}}}, 13000 );} else {new Handler().postDelayed(new Runnable() {@Override  public void run() {if (adapter.getItemCount()<7) {refbtn.callOnClick();}}}, 8000 );}
         // The fetch and the version check run only on the first creation, and only while online.
-        if (fcheck&&MainActivity.isOnline()) { lope();if (!isLoaded) {new checkver().execute();}
+        if (fcheck&&MainActivity.isOnline()) { loadProducts();if (!isLoaded) {new checkver().execute();}
 if (MainActivity.firstrun) {firstrun();}
             fcheck=false;}
 // When offline, the no-connection views are shown, and the retry button fetches again only if a
 // connection is back.
-if (MainActivity.isOnline()) {mProgress.setVisibility(View.VISIBLE);MainActivity.noint.setVisibility(View.GONE);MainActivity.tryint.setVisibility(View.GONE);} else {mProgress.setVisibility(View.GONE);MainActivity.noint.setVisibility(View.VISIBLE);MainActivity.tryint.setVisibility(View.VISIBLE); MainActivity.tryint.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {if (MainActivity.isOnline()) {mProgress.setVisibility(View.VISIBLE);MainActivity.noint.setVisibility(View.GONE);MainActivity.tryint.setVisibility(View.GONE);lope();}
+if (MainActivity.isOnline()) {mProgress.setVisibility(View.VISIBLE);MainActivity.noint.setVisibility(View.GONE);MainActivity.tryint.setVisibility(View.GONE);} else {mProgress.setVisibility(View.GONE);MainActivity.noint.setVisibility(View.VISIBLE);MainActivity.tryint.setVisibility(View.VISIBLE); MainActivity.tryint.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {if (MainActivity.isOnline()) {mProgress.setVisibility(View.VISIBLE);MainActivity.noint.setVisibility(View.GONE);MainActivity.tryint.setVisibility(View.GONE);loadProducts();}
 }});}
         mSwipeRefreshLayout= (SwipeRefreshLayout)view.findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -185,7 +185,7 @@ MainActivity.searchlay.setVisibility(View.GONE);
 // extending it.
 adapter.remall();
                 offset=0;URL_PRODUCTS=URL_PRODUCTS0+offset;
-                lope();
+                loadProducts();
             }   });
 refbtn.setOnClickListener(new View.OnClickListener() {
             
@@ -194,12 +194,12 @@ refbtn.setOnClickListener(new View.OnClickListener() {
 MainActivity.searchlay.setVisibility(View.GONE);
         adapter.remall();
         offset=0;URL_PRODUCTS=URL_PRODUCTS0+offset;
-        lope();
+        loadProducts();
     }
 });if (isLoaded) refbtn.callOnClick();MainActivity.searchlay=view.findViewById(R.id.searchlay);MainActivity.searchtxt=view.findViewById(R.id.seachtxt);
 searchbtn=view.findViewById(R.id.searchbtn);searchbtn.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {
 // A new search resets paging to offset 0. Its URL and those of later pages are built from URL_PRODUCTS0.
-if (MainActivity.isOnline()) {InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);mProgress.setVisibility(View.VISIBLE);adapter.remall();offset=0;URL_PRODUCTS=URL_PRODUCTS0+offset+"&srch="+encodeQuery(MainActivity.searchtxt.getText());lope();}}});
+if (MainActivity.isOnline()) {InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);mProgress.setVisibility(View.VISIBLE);adapter.remall();offset=0;URL_PRODUCTS=URL_PRODUCTS0+offset+"&srch="+encodeQuery(MainActivity.searchtxt.getText());loadProducts();}}});
 MainActivity.searchtxt.setOnEditorActionListener(new TextView.OnEditorActionListener() {@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {if (actionId == EditorInfo.IME_ACTION_DONE) {searchbtn.performClick();return true;
 } return false;}});}
     // URL-encodes a search term for use as a query parameter value
@@ -250,7 +250,7 @@ private void failed() { mSwipeRefreshLayout.setRefreshing(false); mProgress.setV
  * Each call adds to the app's request queue. productList is cleared before it is refilled, so a
  * JSON error leaves only the items parsed before it, and none of them is shown.
  */
-private void lope() { final StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS, new Response.Listener<String>() { @Override public void onResponse(String response) { try {
+private void loadProducts() { final StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS, new Response.Listener<String>() { @Override public void onResponse(String response) { try {
                         productList.clear(); array = new JSONArray(response); for (int i = 0; i < array.length(); i++) { JSONObject jsonObject = array.getJSONObject(i);
                             Product product = new Product(jsonObject.getInt("id"),jsonObject.getString("titr"),jsonObject.getString("src"), jsonObject.getString("date"), jsonObject.getString("pic"));
                             // A first response before the 5 second timer only fills productList

@@ -111,7 +111,7 @@ public class FirstFragment2 extends Fragment {
                             if ((view.findViewById(R.id.textViewTitle) != null)){
                                 TextView textViewID   = (TextView) view.findViewById(R.id.textViewID);
                                 TextView textViewTitle   = (TextView) view.findViewById(R.id.textViewTitle);
-                                TextView textViewPicc   = (TextView) view.findViewById(R.id.textViewPicSrc);
+                                TextView textViewPicSrc = (TextView) view.findViewById(R.id.textViewPicSrc);
 
                                 SecondFragment second = new SecondFragment();
                                 Bundle args = new Bundle();
@@ -119,7 +119,7 @@ public class FirstFragment2 extends Fragment {
                                 // the image file name set by the adapter.
                                 args.putString("id", String.valueOf(textViewID.getText()));
                                 args.putString("titr", String.valueOf(textViewTitle.getText()));
-                                args.putString("pic", String.valueOf(textViewPicc.getText()));
+                                args.putString("pic", String.valueOf(textViewPicSrc.getText()));
                                 second.setArguments(args);
                                 FragmentTransaction transaction = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
                                 transaction.replace(R.id.fragment_container, second);
@@ -166,7 +166,7 @@ public class FirstFragment2 extends Fragment {
                             ch=false;
                             offset=offset+14;
                             URL_PRODUCTS=URL_PRODUCTS0+offset;
-                            lope();
+                            loadProducts();
                         }
                     }
                 }
@@ -194,7 +194,7 @@ public class FirstFragment2 extends Fragment {
                         adapter.remall();
                         offset=0;
                         URL_PRODUCTS=URL_PRODUCTS0+offset;
-                        lope();
+                        loadProducts();
                     }
                 }
         );
@@ -206,7 +206,7 @@ public class FirstFragment2 extends Fragment {
                 adapter.remall();
                 offset=0;
                 URL_PRODUCTS=URL_PRODUCTS0+offset;
-                lope();
+                loadProducts();
 
             }
         });
@@ -308,7 +308,7 @@ public class FirstFragment2 extends Fragment {
      * missing field stops the whole page before anything reaches the adapter; that and a network
      * error, which also shows a toast, end in failed().
      */
-    private void lope (){
+    private void loadProducts (){
 
         //creating a string request to send request to the url
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PRODUCTS,
@@ -400,7 +400,7 @@ public class FirstFragment2 extends Fragment {
             URL_PRODUCTS0 = "https://newsfeed"+ MainActivity.lastcharVal +".example/fnews/all.php?cat="+gettingCharacter+"&offset=";
             URL_PRODUCTS=URL_PRODUCTS0+offset;
 
-            lope();
+            loadProducts();
 
             isLoaded = true;
 

@@ -55,7 +55,7 @@ static TextView body;
         // The host depends on MainActivity.lastcharVal, and the "id" argument goes in as the
         // offset parameter as is. getArguments() must be set before this view is created.
         urln="https://news"+MainActivity.lastcharVal+".example/fnews/b2.php?offset="+getArguments().getString("id");
-        TextView DateTxt = (TextView) view.findViewById(R.id.titr);
+        TextView TitleTxt = (TextView) view.findViewById(R.id.titr);
         body = (TextView) view.findViewById(R.id.body);
         body.setTextSize(MainActivity.sizecheck);
         Typeface BoldFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Bold.ttf");
@@ -64,7 +64,7 @@ static TextView body;
         // The task only queues the Volley request, so the progress bar is hidden once the request
         // is queued. The body text arrives later through the response listener.
         new SecondFragment.LongOperation().execute();
-        DateTxt.setText(getArguments().getString("titr"));
+        TitleTxt.setText(getArguments().getString("titr"));
         ImageView pic = (ImageView) view.findViewById(R.id.newspic);
 
         // DiskCacheStrategy.NONE skips Glide's disk cache, so each visit downloads the picture

@@ -65,11 +65,11 @@ public class ThirdFragment extends Fragment {
         wvu.getSettings().setLoadWithOverviewMode(true);
         wvu.getSettings().setUseWideViewPort(true);
         wvu.setInitialScale(100);
-        if(!isloaded){ geur();isloaded=true;}
+        if(!isloaded){ loadUrls();isloaded=true;}
     }
 
 
-    private void geur(){
+    private void loadUrls(){
         StringRequest request = new StringRequest(Request.Method.GET, urln.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
