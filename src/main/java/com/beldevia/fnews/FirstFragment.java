@@ -121,8 +121,7 @@ public class FirstFragment extends Fragment {
 FragmentManager fm1 = ((FragmentActivity) getContext()).getSupportFragmentManager();
         FragmentTransaction ft = fm1.beginTransaction();
         ft.replace(R.id.fragment_container, fragment);
-        String str_to_introduce_new_fragment = "FirstFragment";
-        ft.addToBackStack(str_to_introduce_new_fragment);
+        ft.addToBackStack("FirstFragment");
         ft.commit();} } else {
             if (view.findViewById(R.id.textViewTitle) != null) {
                 TextView textViewID = (TextView) view.findViewById(R.id.textViewID);
@@ -135,8 +134,7 @@ FragmentManager fm1 = ((FragmentActivity) getContext()).getSupportFragmentManage
                     FragmentManager fm12 = ((FragmentActivity) getContext()).getSupportFragmentManager();
                     FragmentTransaction ft = fm12.beginTransaction();
                     ft.replace(R.id.fragment_container, fragment);
-                    String str_to_introduce_new_fragment = "FirstFragment2";
-                    ft.addToBackStack(str_to_introduce_new_fragment);
+                    ft.addToBackStack("FirstFragment2");
                     ft.commit();
                 }}}
             }}));

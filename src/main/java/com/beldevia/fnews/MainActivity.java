@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(sectionsPagerAdapter);
         // Seven is the largest possible tab count, so every page stays attached. The layout-switch
         // loops in the options popup expect getChildAt to find a child for each tab.
-        viewPager.setOffscreenPageLimit(7);
+        viewPager.setOffscreenPageLimit(SectionsPagerAdapter.secnum);
         tabs = (TabLayout) findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
@@ -694,11 +694,9 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         MenuItem item = menu.findItem(R.id.myswitch);
         swh = (Switch) item.getActionView().findViewById(R.id.switchForActionBar);
-        TextView txt = (TextView) item.getActionView().findViewById(R.id.btnname);
         MenuItem itemshare = menu.findItem(R.id.action_share);
         // Sharing is hidden on this screen.
         itemshare.setVisible(false);
-        itemshare = menu.findItem(R.id.action_refresh);
         // The saved state is applied before the listener is attached, so restoring vp shows no
         // toast and reloads nothing.
         if (vp == true) swh.setChecked(true);
@@ -739,8 +737,6 @@ public class MainActivity extends AppCompatActivity {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
-
         switch (item.getItemId()) {
             case R.id.action_tell:
                 final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);

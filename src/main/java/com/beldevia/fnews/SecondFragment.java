@@ -130,7 +130,7 @@ static TextView body;
         @Override
         protected String doInBackground(Void... params) {
 
-            StringRequest request = new StringRequest(Request.Method.GET, urln.toString(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, urln, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -73,7 +73,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void addItem(int position,int item) {
-        tits.add(Integer.valueOf(item));
+        tits.add(item);
         // This mirrors removeItem: [A] plus B becomes [A, B], and then tab1 is put back at the
         // front to give [tab1, A, B].
         if (tits.size() == 2) {

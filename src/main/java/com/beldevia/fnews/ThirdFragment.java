@@ -70,7 +70,7 @@ public class ThirdFragment extends Fragment {
 
 
     private void loadUrls(){
-        StringRequest request = new StringRequest(Request.Method.GET, urln.toString(), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, urln, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
